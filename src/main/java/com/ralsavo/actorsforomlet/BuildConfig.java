@@ -1,0 +1,6 @@
+package com.ralsavo.actorsforomlet;
+
+public final class BuildConfig
+{
+	public static final boolean DEBUG = false;
+}
