@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -34,10 +35,7 @@ public class CoverHandler extends Activity {
 	private ImageView mIvDeco;
 	private RelativeLayout mRlIndicators;
 	
-	/** the photo and the overlays chosen on it, null when none */
 	private Bitmap mBmpPhoto;
-	private Bitmap mBmpCover;
-	private Bitmap mBmpDeco;
 	
 	/** true while the costume page is shown, false for the decoration page */
 	private boolean mIsCostumeMode;
@@ -146,11 +144,13 @@ public class CoverHandler extends Activity {
 		Canvas canvas = new Canvas(composed);
 		Rect dst = new Rect(0, 0, composed.getWidth(), composed.getHeight());
 		canvas.drawBitmap(mBmpPhoto, null, dst, null);
-		if(mBmpCover != null) {
-			canvas.drawBitmap(mBmpCover, null, dst, null);
-		}
-		if(mBmpDeco != null) {
-			canvas.drawBitmap(mBmpDeco, null, dst, null);
+		/** the costume, then the decoration, each where one is chosen */
+		for(ImageView overlay : new ImageView[] {mIvCover, mIvDeco}) {
+			Drawable drawable = overlay.getDrawable();
+			if(drawable != null) {
+				drawable.setBounds(dst);
+				drawable.draw(canvas);
+			}
 		}
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		composed.compress(Bitmap.CompressFormat.PNG, 100, bos);
@@ -166,22 +166,12 @@ public class CoverHandler extends Activity {
 		return id == 0 ? null : BitmapFactory.decodeResource(getResources(), id);
 	}
 	
-	private void setCover(final Bitmap bmp) {
+	/** shows the overlay over the photo, or none when bmp is null */
+	private void setOverlay(final ImageView overlay, final Bitmap bmp) {
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				mBmpCover = bmp;
-				mIvCover.setImageBitmap(bmp);
-			}
-		});
-	}
-	
-	private void setDeco(final Bitmap bmp) {
-		mHandler.post(new Runnable() {
-			@Override
-			public void run() {
-				mBmpDeco = bmp;
-				mIvDeco.setImageBitmap(bmp);
+				overlay.setImageBitmap(bmp);
 			}
 		});
 	}
@@ -190,23 +180,23 @@ public class CoverHandler extends Activity {
 	public class JSObject {
 		@JavascriptInterface
 		public void onClickIconPreinstall(int set, int id) {
-			setCover(drawable(StaticReferences.PREFIX_COSTUME_FREE+id+"_l"));
+			setOverlay(mIvCover, drawable(StaticReferences.PREFIX_COSTUME_FREE+id+"_l"));
 		}
 		
 		@JavascriptInterface
 		public void onClickIconDecoPrinstall(int set, int id) {
 			/** deco_0_0 has no overlay: it clears the decoration */
-			setDeco(drawable(StaticReferences.PREFIX_DECORATION_FREE+id+"_l"));
+			setOverlay(mIvDeco, drawable(StaticReferences.PREFIX_DECORATION_FREE+id+"_l"));
 		}
 		
 		@JavascriptInterface
 		public void onClickIconShop(String prefix, int j) {
-			setCover(BitmapFactory.decodeFile(PATH_INTERNAL_STORAGE+prefix+j+"_l.png"));
+			setOverlay(mIvCover, BitmapFactory.decodeFile(PATH_INTERNAL_STORAGE+prefix+j+"_l.png"));
 		}
 		
 		@JavascriptInterface
 		public void onClickDecoShop(String prefix, int j) {
-			setDeco(BitmapFactory.decodeFile(PATH_INTERNAL_STORAGE+prefix+j+"_l.png"));
+			setOverlay(mIvDeco, BitmapFactory.decodeFile(PATH_INTERNAL_STORAGE+prefix+j+"_l.png"));
 		}
 		
 		@JavascriptInterface
