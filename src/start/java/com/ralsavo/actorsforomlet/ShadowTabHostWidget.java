@@ -22,22 +22,26 @@ public class ShadowTabHostWidget extends ShadowTabHost {
 	@RealObject
 	private TabHost host;
 
+	/** the tabs added to this TabHost; Robolectric's TabActivity hands the app one of its own */
+	private int tabCount;
+
 	@Implementation
 	protected void addTab(TabHost.TabSpec spec) {
 		View indicator = shadowOf(spec).getIndicatorAsView();
 		ViewGroup.LayoutParams params = indicator.getLayoutParams();
 		super.addTab(spec);
 		host.removeView(indicator);
-		TabWidget widget = host.getTabWidget();
-		widget.addView(indicator, params);
-		if (widget.getChildCount() == 1) {
+		host.getTabWidget().addView(indicator, params);
+		if (++tabCount == 1) {
 			host.setCurrentTab(0);
 		}
 	}
 
 	@Implementation
 	protected void setCurrentTab(int index) {
-		host.getTabWidget().setCurrentTab(index);
+		if (index < tabCount) {
+			host.getTabWidget().setCurrentTab(index);
+		}
 		super.setCurrentTab(index);
 	}
 

@@ -64,8 +64,10 @@ public class StartApp {
 		HttpServer server = startShopServer();
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClass(RuntimeEnvironment.getApplication(), RalsavoHome.class)
-				.putExtra("mobisocial.intent.extra.FEED_URI", Uri.parse("content://mobisocial.omlet/feeds/1"))
-				.putExtra("gotoshop", Boolean.getBoolean("gotoshop"));
+				.putExtra("mobisocial.intent.extra.FEED_URI", Uri.parse("content://mobisocial.omlet/feeds/1"));
+		if (Boolean.getBoolean("gotoshop")) {
+			launch.putExtra("gotoshop", true);
+		}
 		RalsavoHome home = Robolectric.buildActivity(RalsavoHome.class, launch).setup().get();
 		TabHost tabs = home.getTabHost();
 		Intent content = shadowOf(shadowOf(tabs).getSpecByTag(tabs.getCurrentTabTag())).getContentAsIntent();
