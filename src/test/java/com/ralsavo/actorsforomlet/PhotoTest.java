@@ -26,6 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToast;
 
 /** From the camera, the gallery and the crop through CoverHandler to a saved sticker. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +51,24 @@ public class PhotoTest {
 		assertEquals(300, photo.getWidth());
 		assertEquals(200, photo.getHeight());
 		assertEquals(Color.GREEN, photo.getPixel(150, 100));
+	}
+
+	/** a device whose camera can't be opened */
+	@Implements(Camera.class)
+	public static class NoCamera extends ShadowCamera {
+		@Implementation
+		protected static Camera open() {
+			throw new RuntimeException("camera in use");
+		}
+	}
+
+	@Test
+	@Config(shadows = NoCamera.class)
+	public void cameraThatCantBeOpenedIsCanceled() {
+		CameraActivityLiveEmo camera = Robolectric.buildActivity(CameraActivityLiveEmo.class).setup().get();
+		assertEquals(TestSupport.str(R.string.failedtoopencamera), ShadowToast.getTextOfLatestToast());
+		assertTrue(camera.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(camera).getResultCode());
 	}
 
 	private static Intent next(Activity activity, String className) {
