@@ -9,7 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.graphics.drawable.Drawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -146,10 +146,9 @@ public class CoverHandler extends Activity {
 		canvas.drawBitmap(mBmpPhoto, null, dst, null);
 		/** the costume, then the decoration, each where one is chosen */
 		for(ImageView overlay : new ImageView[] {mIvCover, mIvDeco}) {
-			Drawable drawable = overlay.getDrawable();
-			if(drawable != null) {
-				drawable.setBounds(dst);
-				drawable.draw(canvas);
+			BitmapDrawable drawable = (BitmapDrawable) overlay.getDrawable();
+			if(drawable != null && drawable.getBitmap() != null) {
+				canvas.drawBitmap(drawable.getBitmap(), null, dst, null);
 			}
 		}
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
