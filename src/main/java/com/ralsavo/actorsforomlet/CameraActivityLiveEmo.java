@@ -1,7 +1,6 @@
 package com.ralsavo.actorsforomlet;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
@@ -13,7 +12,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Toast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 /** takes a photo for MainActivity and returns it as the byte[] extra "image" */
@@ -68,12 +66,7 @@ public class CameraActivityLiveEmo extends Activity implements SurfaceHolder.Cal
 		float scale = Math.min(1f, (float)PHOTO_MAX_SIZE / Math.max(bmp.getWidth(), bmp.getHeight()));
 		Bitmap scaled = Bitmap.createScaledBitmap(bmp, Math.round(bmp.getWidth() * scale), Math.round(bmp.getHeight() * scale), true);
 		
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		scaled.compress(Bitmap.CompressFormat.PNG, 100, bos);
-		Intent intent = new Intent();
-		intent.putExtra("image", bos.toByteArray());
-		setResult(RESULT_OK, intent);
-		finish();
+		CoverHandler.finishWithImage(this, scaled);
 	}
 	
 	@Override

@@ -151,12 +151,17 @@ public class CoverHandler extends Activity {
 				canvas.drawBitmap(drawable.getBitmap(), null, dst, null);
 			}
 		}
+		finishWithImage(this, composed);
+	}
+	
+	/** returns the picture to MainActivity as the PNG bytes of the "image" extra, with RESULT_OK */
+	static void finishWithImage(Activity activity, Bitmap bmp) {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		composed.compress(Bitmap.CompressFormat.PNG, 100, bos);
+		bmp.compress(Bitmap.CompressFormat.PNG, 100, bos);
 		Intent intent = new Intent();
 		intent.putExtra("image", bos.toByteArray());
-		setResult(RESULT_OK, intent);
-		finish();
+		activity.setResult(RESULT_OK, intent);
+		activity.finish();
 	}
 	
 	/** the drawable of the given name, null when there is none */
