@@ -1,6 +1,8 @@
 package com.ralsavo.actorsforomlet;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
@@ -18,6 +20,7 @@ import java.io.IOException;
 public class CameraActivityLiveEmo extends Activity implements SurfaceHolder.Callback {
 	/** longest side of the returned photo, small enough for an Intent extra */
 	private final int PHOTO_MAX_SIZE = 300;
+	private final int REQUEST_CAMERA_PERMISSION = 1;
 	
 	private Camera mCamera;
 	
@@ -27,20 +30,40 @@ public class CameraActivityLiveEmo extends Activity implements SurfaceHolder.Cal
 		this.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.tb_bubble_camera_liveemo);
 		
+		((SurfaceView) findViewById(R.id.preview)).getHolder().addCallback(this);
+		
+		if(checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+			openCamera();
+		} else {
+			requestPermissions(new String[] {Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
+		}
+	}
+	
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			openCamera();
+		} else {
+			cancel();
+		}
+	}
+	
+	private void openCamera() {
 		try {
 			mCamera = Camera.open();
 		} catch(Exception e) {
 			Log.e("RALSAVO", "failed to open camera: "+e.toString());
 		}
 		if(mCamera == null) {
-			Toast.makeText(getApplicationContext(), R.string.failedtoopencamera, Toast.LENGTH_SHORT).show();
-			setResult(RESULT_CANCELED);
-			finish();
+			cancel();
 			return;
 		}
 		
-		SurfaceView preview = (SurfaceView) findViewById(R.id.preview);
-		preview.getHolder().addCallback(this);
+		/** the preview's surface may be there already when the permission comes after it */
+		SurfaceHolder holder = ((SurfaceView) findViewById(R.id.preview)).getHolder();
+		if(holder.getSurface() != null && holder.getSurface().isValid()) {
+			surfaceCreated(holder);
+		}
 		
 		findViewById(R.id.bt_places_camera_shoot).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -53,6 +76,12 @@ public class CameraActivityLiveEmo extends Activity implements SurfaceHolder.Cal
 				});
 			}
 		});
+	}
+	
+	private void cancel() {
+		Toast.makeText(getApplicationContext(), R.string.failedtoopencamera, Toast.LENGTH_SHORT).show();
+		setResult(RESULT_CANCELED);
+		finish();
 	}
 	
 	private void returnPhoto(byte[] data) {
@@ -71,6 +100,9 @@ public class CameraActivityLiveEmo extends Activity implements SurfaceHolder.Cal
 	
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		if(mCamera == null) {
+			return;
+		}
 		try {
 			mCamera.setPreviewDisplay(holder);
 			mCamera.startPreview();

@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -77,6 +78,9 @@ public class CoverHandlerTest {
 
 		ViewGroup indicators = cover.findViewById(R.id.rl_tab_converhandler_indicators);
 		assertEquals(2, indicators.getChildCount());
+		/** on a 320dp screen the mode buttons leave room for Done and three dots */
+		View done = cover.findViewById(R.id.bt_tab_coverhandler_done);
+		assertTrue(indicators.getWidth() >= 48 && done.getRight() <= ((View) done.getParent()).getWidth());
 		js(cover).onPageChanged(1);
 		js(cover).onTitleLocalized(0);
 		shadowOf(Looper.getMainLooper()).idle();

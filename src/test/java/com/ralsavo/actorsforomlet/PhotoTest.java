@@ -1,16 +1,20 @@
 package com.ralsavo.actorsforomlet;
 
 import static com.ralsavo.actorsforomlet.MainActivityTest.lastUrl;
+import static com.ralsavo.actorsforomlet.TestSupport.app;
 import static com.ralsavo.actorsforomlet.TestSupport.file;
 import static com.ralsavo.actorsforomlet.TestSupport.png;
 import static com.ralsavo.actorsforomlet.TestSupport.resultImage;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -42,9 +46,22 @@ public class PhotoTest {
 		}
 	}
 
-	@Test
-	public void cameraReturnsTheDevicePictureScaledDown() {
+	private static final String[] CAMERA = {Manifest.permission.CAMERA};
+
+	/** starts the camera, which asks for the permission, and answers it */
+	private static CameraActivityLiveEmo startCamera(int answer) {
 		CameraActivityLiveEmo camera = Robolectric.buildActivity(CameraActivityLiveEmo.class).setup().get();
+		assertArrayEquals(CAMERA, shadowOf(camera).getLastRequestedPermission().requestedPermissions);
+		if (answer == PackageManager.PERMISSION_GRANTED) {
+			shadowOf(app()).grantPermissions(CAMERA);
+		}
+		camera.onRequestPermissionsResult(shadowOf(camera).getLastRequestedPermission().requestCode, CAMERA, new int[] {answer});
+		return camera;
+	}
+
+	@Test
+	public void cameraAsksForThePermissionThenReturnsTheDevicePictureScaledDown() {
+		CameraActivityLiveEmo camera = startCamera(PackageManager.PERMISSION_GRANTED);
 		camera.findViewById(R.id.bt_places_camera_shoot).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
 		Bitmap photo = resultImage(camera);
@@ -56,19 +73,29 @@ public class PhotoTest {
 	/** a device whose camera can't be opened */
 	@Implements(Camera.class)
 	public static class NoCamera extends ShadowCamera {
+		static int tries;
+
 		@Implementation
 		protected static Camera open() {
+			tries++;
 			throw new RuntimeException("camera in use");
 		}
 	}
 
 	@Test
 	@Config(shadows = NoCamera.class)
-	public void cameraThatCantBeOpenedIsCanceled() {
-		CameraActivityLiveEmo camera = Robolectric.buildActivity(CameraActivityLiveEmo.class).setup().get();
+	public void cameraRefusedOrThatCantBeOpenedIsCanceled() {
+		CameraActivityLiveEmo refused = startCamera(PackageManager.PERMISSION_DENIED);
 		assertEquals(TestSupport.str(R.string.failedtoopencamera), ShadowToast.getTextOfLatestToast());
-		assertTrue(camera.isFinishing());
-		assertEquals(Activity.RESULT_CANCELED, shadowOf(camera).getResultCode());
+		shadowOf(app()).grantPermissions(CAMERA);
+		CameraActivityLiveEmo granted = Robolectric.buildActivity(CameraActivityLiveEmo.class).setup().get();
+		assertNull(shadowOf(granted).getLastRequestedPermission());
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertEquals(1, NoCamera.tries);
+		for (CameraActivityLiveEmo camera : new CameraActivityLiveEmo[] {refused, granted}) {
+			assertTrue(camera.isFinishing());
+			assertEquals(Activity.RESULT_CANCELED, shadowOf(camera).getResultCode());
+		}
 	}
 
 	private static Intent next(Activity activity, String className) {
