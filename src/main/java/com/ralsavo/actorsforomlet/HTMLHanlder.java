@@ -116,7 +116,8 @@ public class HTMLHanlder
 							"</style>" + 
 							"<script type=\"text/javascript\">"+
 							"function localizeTitles(title) {"+
-								"document.getElementById(\"title\").innerHTML=title;"+
+								"var t=document.querySelectorAll(\"[id=title]\");"+
+								"for(var k=0;k<t.length;k++) { t[k].innerHTML=title; }"+
 							"}"+
 							"</script>"+
 							"<meta http-equiv=\"Content-Type\" content=\"text/html; charset=UTF-8\"></head>" + 
@@ -332,7 +333,8 @@ public class HTMLHanlder
 							"</style>" + 
 							"<script type=\"text/javascript\">"+
 							"function localizeTitles(title) {"+
-								"document.getElementById(\"title\").innerHTML=title;"+
+								"var t=document.querySelectorAll(\"[id=title]\");"+
+								"for(var k=0;k<t.length;k++) { t[k].innerHTML=title; }"+
 							"}"+
 							"</script>"+
 							"<meta http-equiv=\"Content-Type\" content=\"text/html; charset=UTF-8\"></head>" + 

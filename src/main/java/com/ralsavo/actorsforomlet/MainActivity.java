@@ -36,8 +36,8 @@ import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class MainActivity extends Activity {
@@ -275,6 +275,7 @@ public class MainActivity extends Activity {
 			mTvCharacterBubble.setText(R.string.createcharacter);
 			showHideDeleteCancelButtons(false);
 			resetLiveIconState();
+			mIvLiveSettings.setVisibility(View.VISIBLE);
 		} else {
 			mTvCharacterBubble.setText(R.string.deleteicons);
 			mIvLiveSettings.setVisibility(View.INVISIBLE);
@@ -443,18 +444,16 @@ public class MainActivity extends Activity {
 	
 	private void iconSaverLiveEmo(Bitmap bmp, Bitmap bmpThumb) {
 		String filename = "usem_"+mIconToAddPhoto+"_l.png";
-		try {
-			FileOutputStream fos = openFileOutput(filename, Context.MODE_PRIVATE);
+		try (FileOutputStream fos = openFileOutput(filename, Context.MODE_PRIVATE)) {
 		    bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
-		} catch(FileNotFoundException fnfe) {
+		} catch(IOException fnfe) {
 			Log.e("RALSAVO", "Failed to save "+filename+"/"+fnfe.toString());
 		}
 
 		filename = "usem_"+mIconToAddPhoto+".png";
-		try {
-			FileOutputStream fos = openFileOutput(filename, Context.MODE_PRIVATE);
+		try (FileOutputStream fos = openFileOutput(filename, Context.MODE_PRIVATE)) {
 		    bmpThumb.compress(Bitmap.CompressFormat.PNG, 100, fos);
-		} catch(FileNotFoundException fnfe) {
+		} catch(IOException fnfe) {
 			Log.e("RALSAVO", "Failed to save "+filename+"/"+fnfe.toString());
 		}
 	}
@@ -594,6 +593,21 @@ public class MainActivity extends Activity {
 				Animation.RELATIVE_TO_SELF, 1f); // Pivot point of Y scaling
 		mAnimation1.setDuration(350); // animation duration
 		mAnimation1.setRepeatCount(0); // animation repeat count
+		mAnimation1.setAnimationListener(new Animation.AnimationListener() {
+			@Override
+			public void onAnimationStart(Animation animation) {
+			}
+
+			@Override
+			public void onAnimationRepeat(Animation animation) {
+			}
+
+			@Override
+			public void onAnimationEnd(Animation animation) {
+				/** then scale in */
+				mRlLogoCharacterBubble.startAnimation(mAnimation2);
+			}
+		});
 		
 		/** second animation, scale in */
 		mAnimation2 = new ScaleAnimation(
@@ -609,8 +623,6 @@ public class MainActivity extends Activity {
 	private void runBubbleAnimation() {
 		mRlLogoCharacterBubble.setAnimation(mAnimation1);
 		mAnimation1.startNow();
-		mRlLogoCharacterBubble.setAnimation(mAnimation2);
-		mAnimation2.startNow();
 	}
 	
 	private class StartCameraActivity extends AsyncTask<Void, Void, Void>{

@@ -16,6 +16,7 @@ public class PackageChecker {
 	
 	public PackageChecker(Context context) {
 		mContext = context;
+		mPm = context.getPackageManager();
 		mVersionName = null;
 	}
 	
@@ -23,6 +24,7 @@ public class PackageChecker {
 	public boolean CheckPackage(String packagename) {
 		boolean found = false;
 		mPm = mContext.getPackageManager();
+		mVersionName = null;
 
 		List<ApplicationInfo> packages = mPm.getInstalledApplications(0);
 

@@ -94,6 +94,7 @@ public class RalsavoHomeTest {
 		assertEquals("1.9", checker.GetPackageVersionName());
 		assertEquals(main, checker.GetLaunchIntentForPackage(StaticReferences.PKG_NAME_OMLET).getComponent());
 		PackageChecker missing = new PackageChecker(app());
+		assertEquals(main, missing.GetLaunchIntentForPackage(StaticReferences.PKG_NAME_OMLET).getComponent());
 		assertFalse(missing.CheckPackage("com.example.missing"));
 		assertNull(missing.GetPackageVersionName());
 	}
