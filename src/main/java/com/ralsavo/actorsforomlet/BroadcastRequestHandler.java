@@ -7,12 +7,12 @@ public class BroadcastRequestHandler
 {
 	/**
 	 * Receivers of this action tell requests apart by the "mode" extra; this method always sends
-	 * 3.
+	 * MODE_REFRESH_WEBVIEW.
 	 */
 	public static void sendBroadcastToRefreshWebViewForShopPage( Context context )
 	{
-		Intent intent = new Intent("com.ralsavo.actorsforomlet.ICONDOWNLOADCOMPLETE");
-		intent.putExtra("mode", 3);
+		Intent intent = new Intent(StaticReferences.NEWUIDOWNLOADCOMPLETE);
+		intent.putExtra("mode", StaticReferences.MODE_REFRESH_WEBVIEW);
 		context.sendBroadcast(intent);
 	}
 }

@@ -143,7 +143,7 @@ public class HTMLHanlder
 			{	
 				// Row-major index, e.g. row 2, column 1 gives 1 + 2*4 = 9.
 				int count = (j + (i * COLUMNS) );
-				String filepath = "file:///android_res/drawable/cost_0_" + count + ".png";
+				String filepath = StaticReferences.FILEPATH_DRAWABLE + StaticReferences.PREFIX_COSTUME_FREE + count + ".png";
 				
 				htmlFreeShop += "<td>"+
 						"<img "+
@@ -197,7 +197,7 @@ public class HTMLHanlder
 						
 						// Rows open at indices 0, 4, 8 and 12 and close at 3, 7, 11 and 15. An
 						// icon count that is a multiple of COLUMNS keeps every row closed.
-						if( j == 0 || j % COLUMNS == 0 )
+						if( j % COLUMNS == 0 )
 						{	
 							htmlMiddle += "<tr class=\"lv1\">";
 						}
@@ -208,7 +208,7 @@ public class HTMLHanlder
 								"src=\"file://" + TextUtils.htmlEncode( filepath ) + "\" />"+
 								"</td>";
 						
-						if( j == 3 || j % COLUMNS == COLUMNS-1 )
+						if( j % COLUMNS == COLUMNS-1 )
 						{						
 							htmlMiddle += "</tr>";
 						}
@@ -359,7 +359,7 @@ public class HTMLHanlder
 			for( int j = 0; j < COLUMNS; j++ ) // Columns
 			{	
 				int count = (j + (i * COLUMNS) );
-				String filepath = "file:///android_res/drawable/deco_0_" + count + ".png";
+				String filepath = StaticReferences.FILEPATH_DRAWABLE + StaticReferences.PREFIX_DECORATION_FREE + count + ".png";
 				
 				htmlFreeShop += "<td>"+
 						"<img "+
@@ -407,7 +407,7 @@ public class HTMLHanlder
 							filepath = "/android_res/drawable/ic_btn_user_cart.png";			
 						}
 						
-						if( j == 0 || j % COLUMNS == 0 )
+						if( j % COLUMNS == 0 )
 						{	
 							htmlMiddle += "<tr class=\"lv1\">";
 						}
@@ -418,7 +418,7 @@ public class HTMLHanlder
 								"src=\"file://" + TextUtils.htmlEncode( filepath ) + "\" />"+
 								"</td>";
 						
-						if( j == 3 || j % COLUMNS == COLUMNS-1 )
+						if( j % COLUMNS == COLUMNS-1 )
 						{						
 							htmlMiddle += "</tr>";
 						}

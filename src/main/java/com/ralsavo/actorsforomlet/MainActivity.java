@@ -160,7 +160,7 @@ public class MainActivity extends Activity {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             	/** display error page, templated */
-            	mWebView.loadUrl("file:///android_asset/error.html");
+            	mWebView.loadUrl(StaticReferences.FILEPATH_PAGE_ERROR);
             }
 
             @Override
@@ -176,9 +176,9 @@ public class MainActivity extends Activity {
             }
         });    
         if(mIsLongDisplay)
-        	mWebView.loadUrl("file:///android_asset/usercharacterlong.html");
+        	mWebView.loadUrl(StaticReferences.FILEPATH_PAGE_USERCHARACTER_LONG);
         else
-        	mWebView.loadUrl("file:///android_asset/usercharacter.html");
+        	mWebView.loadUrl(StaticReferences.FILEPATH_PAGE_USERCHARACTER);
 		
 		mIvLiveSettings.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -201,7 +201,7 @@ public class MainActivity extends Activity {
 			public void onClick(View v) {
 				/** delete selected icons */
 				for(int i=0;i<mAlIconsToDelete.size();i++) {
-					String fnamePrefix = "usem_";
+					String fnamePrefix = StaticReferences.PREFIX_CHARACTER_USER;
 					String filepath = PATH_INTERNAL_STORAGE+fnamePrefix+mAlIconsToDelete.get(i)+"_l.png";
 					File file = new File(filepath);
 					if(file.exists()){
@@ -339,13 +339,13 @@ public class MainActivity extends Activity {
         		byte[] composedImageFromCoverHandler = data.getByteArrayExtra("image");
 				Bitmap bmp = BitmapFactory.decodeByteArray(composedImageFromCoverHandler, 0, composedImageFromCoverHandler.length);
 				/** create small version of bmp */
-				Bitmap bmpThumb = Bitmap.createScaledBitmap(bmp, 240, 150, true);
+				Bitmap bmpThumb = Bitmap.createScaledBitmap(bmp, StaticReferences.PHOTO_DOWNLOAD_FIX_RESCALE_W, StaticReferences.PHOTO_DOWNLOAD_FIX_RESCALE_H, true);
 				
 				/** save the files into local storage */
 				iconSaverLiveEmo(bmp, bmpThumb);
 				
 				String fid = "d"+mIconToAddPhoto;
-				String filepath = "file://"+PATH_INTERNAL_STORAGE+"usem_"+mIconToAddPhoto+".png";
+				String filepath = "file://"+PATH_INTERNAL_STORAGE+StaticReferences.PREFIX_CHARACTER_USER+mIconToAddPhoto+".png";
 				filepath += "?x="+ System.currentTimeMillis();
 				mWebView.loadUrl("javascript:onShowLive('"+fid+"', "+mIconToAddPhoto+", '"+filepath+"')");
         	} else if(requestCode == CAMERA_REQUEST_LIVE_EMOTICON) {
@@ -443,14 +443,14 @@ public class MainActivity extends Activity {
     }
 	
 	private void iconSaverLiveEmo(Bitmap bmp, Bitmap bmpThumb) {
-		String filename = "usem_"+mIconToAddPhoto+"_l.png";
+		String filename = StaticReferences.PREFIX_CHARACTER_USER+mIconToAddPhoto+"_l.png";
 		try (FileOutputStream fos = openFileOutput(filename, Context.MODE_PRIVATE)) {
 		    bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
 		} catch(IOException fnfe) {
 			Log.e("RALSAVO", "Failed to save "+filename+"/"+fnfe.toString());
 		}
 
-		filename = "usem_"+mIconToAddPhoto+".png";
+		filename = StaticReferences.PREFIX_CHARACTER_USER+mIconToAddPhoto+".png";
 		try (FileOutputStream fos = openFileOutput(filename, Context.MODE_PRIVATE)) {
 		    bmpThumb.compress(Bitmap.CompressFormat.PNG, 100, fos);
 		} catch(IOException fnfe) {
@@ -498,7 +498,7 @@ public class MainActivity extends Activity {
 				public void run() {
 					try {
 						/** check if icon exists */
-						String fnamePrefix = "usem_";
+						String fnamePrefix = StaticReferences.PREFIX_CHARACTER_USER;
 						String filepath = PATH_INTERNAL_STORAGE+fnamePrefix+idint+"_l.png";
 						File file = new File(filepath);
 						
@@ -564,7 +564,7 @@ public class MainActivity extends Activity {
 			 mHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					String fnamePrefix = "usem_";
+					String fnamePrefix = StaticReferences.PREFIX_CHARACTER_USER;
 					String param = "";
 					for(int i=0;i<20;i++) {
 						String filepath = PATH_INTERNAL_STORAGE+fnamePrefix+i+"_l.png";
