@@ -60,9 +60,9 @@ public class AdapterShopItems extends BaseAdapter
 			holder = new ViewHolder();
 			
 			convertView					= mLayoutInflater.inflate(R.layout.listview_item_shop, null);
-			holder.itemPhoto			= (ImageView)convertView.findViewById( R.id.iv_shop_item_thumb );
-			holder.itemName				= (TextView)convertView.findViewById( R.id.tv_shop_item_title );
-			holder.itemPrice			= (TextView)convertView.findViewById( R.id.tv_shop_item_price );
+			holder.itemPhoto			= convertView.findViewById( R.id.iv_shop_item_thumb );
+			holder.itemName				= convertView.findViewById( R.id.tv_shop_item_title );
+			holder.itemPrice			= convertView.findViewById( R.id.tv_shop_item_price );
 			
 			// The holder is kept as the view's tag so recycled rows skip the findViewById lookups.
 			convertView.setTag( holder );

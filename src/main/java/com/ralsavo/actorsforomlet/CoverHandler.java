@@ -65,13 +65,13 @@ public class CoverHandler extends Activity {
 		byte[] image = getIntent().getByteArrayExtra("image");
 		mBmpPhoto = BitmapFactory.decodeByteArray(image, 0, image.length);
 		
-		mIvPreview = (ImageView) findViewById(R.id.iv_tab_coverhandler_preview);
-		mIvCover = (ImageView) findViewById(R.id.iv_tab_coverhandler_cover);
-		mIvDeco = (ImageView) findViewById(R.id.iv_tab_coverhandler_deco);
-		mRlIndicators = (RelativeLayout) findViewById(R.id.rl_tab_converhandler_indicators);
+		mIvPreview = findViewById(R.id.iv_tab_coverhandler_preview);
+		mIvCover = findViewById(R.id.iv_tab_coverhandler_cover);
+		mIvDeco = findViewById(R.id.iv_tab_coverhandler_deco);
+		mRlIndicators = findViewById(R.id.rl_tab_converhandler_indicators);
 		mIvPreview.setImageBitmap(mBmpPhoto);
 		
-		mWebView = (WebView) findViewById(R.id.wv_tab_coverhandler_content_character);
+		mWebView = findViewById(R.id.wv_tab_coverhandler_content_character);
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.addJavascriptInterface(new JSObject(), "ralsavo");
 		

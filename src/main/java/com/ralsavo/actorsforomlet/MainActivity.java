@@ -116,16 +116,16 @@ public class MainActivity extends Activity {
 		mIsLongDisplay = checkScreenRatio();
 		
 		/** related views */
-		mRlLogoCharacterBubble = (RelativeLayout) findViewById(R.id.rl_main_character_bubble);
-		mTvLiveDelete = (TextView) findViewById(R.id.tv_tab_bubble_delete);
-		mTvLiveCancel = (TextView) findViewById(R.id.tv_tab_bubble_cancel);
-		mTvCharacterBubble = (TextView) findViewById(R.id.tv_tab_main_bubble);
-		mIvLiveSettings = (ImageView) findViewById(R.id.iv_tab_bubble_live_settings);
-		mRlLiveDeleteCancel = (RelativeLayout) findViewById(R.id.rl_tab_bubble_deletecancel);
+		mRlLogoCharacterBubble = findViewById(R.id.rl_main_character_bubble);
+		mTvLiveDelete = findViewById(R.id.tv_tab_bubble_delete);
+		mTvLiveCancel = findViewById(R.id.tv_tab_bubble_cancel);
+		mTvCharacterBubble = findViewById(R.id.tv_tab_main_bubble);
+		mIvLiveSettings = findViewById(R.id.iv_tab_bubble_live_settings);
+		mRlLiveDeleteCancel = findViewById(R.id.rl_tab_bubble_deletecancel);
 		setupAnimation();
 		
 		/** webview for most UI elements */
-		mWebView = (WebView) findViewById(R.id.wv_tab_bubble_content_character);
+		mWebView = findViewById(R.id.wv_tab_bubble_content_character);
 		WebSettings webSettings = mWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setLoadWithOverviewMode(true);
@@ -577,7 +577,7 @@ public class MainActivity extends Activity {
 							
 					}
 					mWebView.loadUrl("javascript:initializeDiv('"+PATH_INTERNAL_STORAGE+"', '"+fnamePrefix+"', '"+param+"')");
-					mWebView.loadUrl("javascript:localizeTitles('"+getString(R.string.mystickers).toString()+"', '"+getString(R.string.taptoaddorcreate).toString()+"')");
+					mWebView.loadUrl("javascript:localizeTitles('"+getString(R.string.mystickers)+"', '"+getString(R.string.taptoaddorcreate)+"')");
 				}
 			 });
 			 
@@ -642,7 +642,7 @@ public class MainActivity extends Activity {
 		int width = display.getWidth();
 		int height = display.getHeight();
 		if(height > width) {
-			float ratio = (float)height / (float)width;
+			float ratio = (float)height / width;
 			if(ratio > 1.75) {
 				result = true;
 			}

@@ -103,10 +103,10 @@ public class RalsavoHome extends TabActivity implements TabHost.OnTabChangeListe
 		// addTab attaches the indicator itself.
 		View tabIndicatorCharacter = LayoutInflater.from( this ).inflate(R.layout.layout_tab, mTabHost.getTabWidget(), false);
 		
-		TextView		tabTitleCharacter = (TextView)tabIndicatorCharacter.findViewById( R.id.title_tab );
-		tabTitleCharacter.setText( (int)R.string.tab_character );
+		TextView		tabTitleCharacter = tabIndicatorCharacter.findViewById( R.id.title_tab );
+		tabTitleCharacter.setText( R.string.tab_character );
 		
-		ImageView		tabIconCharacter = (ImageView)tabIndicatorCharacter.findViewById( R.id.icon_tab );
+		ImageView		tabIconCharacter = tabIndicatorCharacter.findViewById( R.id.icon_tab );
 		tabIconCharacter.setImageResource( R.drawable.ts_character );
 		
 		tabSpecCharacter.setIndicator( tabIndicatorCharacter );		
@@ -120,10 +120,10 @@ public class RalsavoHome extends TabActivity implements TabHost.OnTabChangeListe
 		
 		View tabIndicatorShop = LayoutInflater.from( this ).inflate(R.layout.layout_tab, mTabHost.getTabWidget(), false);
 				
-		TextView		tabTitleShop = (TextView)tabIndicatorShop.findViewById( R.id.title_tab );
-		tabTitleShop.setText( (int)R.string.tab_shop );
+		TextView		tabTitleShop = tabIndicatorShop.findViewById( R.id.title_tab );
+		tabTitleShop.setText( R.string.tab_shop );
 				
-		ImageView		tabIconShop = (ImageView)tabIndicatorShop.findViewById( R.id.icon_tab );
+		ImageView		tabIconShop = tabIndicatorShop.findViewById( R.id.icon_tab );
 		tabIconShop.setImageResource( R.drawable.ts_shop );
 				
 		tabSpecShop.setIndicator( tabIndicatorShop );
@@ -150,7 +150,7 @@ public class RalsavoHome extends TabActivity implements TabHost.OnTabChangeListe
 			tv.setTextAppearance( mContext, R.style.text_11sp_shadow_reverse );
 		}
 				
-		tv = (TextView)mTabHost.getCurrentTabView().findViewById( R.id.title_tab );
+		tv = mTabHost.getCurrentTabView().findViewById( R.id.title_tab );
 		tv.setTextAppearance( mContext, R.style.text_11sp_shadow );
 	}
 }

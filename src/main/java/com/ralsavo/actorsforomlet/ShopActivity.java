@@ -52,7 +52,7 @@ public class ShopActivity extends Activity
 		setContentView( R.layout.activity_shop );
 		
 		mRootPath		= getFilesDir() + "/";
-		mLvItems		= (ListView)findViewById( R.id.lv_tab_shop_items );
+		mLvItems		= findViewById( R.id.lv_tab_shop_items );
 		mRlLoading		= findViewById( R.id.rl_tab_shop_loading );
 		mRlNetworkError	= findViewById( R.id.rl_tab_shop_network_error );
 		
@@ -179,8 +179,8 @@ public class ShopActivity extends Activity
 	{
 		final boolean	owned	= item.getPurchased();
 		View			view	= LayoutInflater.from( this ).inflate( R.layout.layout_purchase_dialog, null );
-		final ImageView	photo	= (ImageView)view.findViewById( R.id.iv_dlg_purchase );
-		Button			button	= (Button)view.findViewById( R.id.btn_dlg_purchase );
+		final ImageView	photo	= view.findViewById( R.id.iv_dlg_purchase );
+		Button			button	= view.findViewById( R.id.btn_dlg_purchase );
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder( this );
 		builder.setTitle( item.getItemName() );
