@@ -11,11 +11,8 @@ public class CheckTablet
      */
     public static boolean isTablet(Context context) 
     {
-    	boolean isXLargeTablet 	= false;
-    	boolean isLargeTablet	= false;
-        
-    	isXLargeTablet 	= (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE;
-    	isLargeTablet	= (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE;
+    	boolean isXLargeTablet 	= (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE;
+    	boolean isLargeTablet	= (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE;
 
         
         return (isXLargeTablet || isLargeTablet );        

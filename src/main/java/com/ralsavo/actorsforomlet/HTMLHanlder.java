@@ -165,9 +165,7 @@ public class HTMLHanlder
 		
 		if( items != null )
 		{
-			int amount = items.size();
-			
-			for( int i = 0; i < amount; i++ )
+			for( int i = 0; i < items.size(); i++ )
 			{				
 				htmlMiddle += "<div>"+
 						   	  "<table width=\"100%\" border=\"0\" cellspacing=\"0\" cellpadding=\"0\">"+
@@ -246,9 +244,7 @@ public class HTMLHanlder
 							"</html>";
 		
 		
-		String htmlFinal = htmlStart + htmlFreeShop + htmlMiddle + htmEnd;
-		
-		return htmlFinal;
+		return htmlStart + htmlFreeShop + htmlMiddle + htmEnd;
 	}
 	
 	
@@ -380,9 +376,7 @@ public class HTMLHanlder
 		
 		if( items != null )
 		{
-			int amount = items.size();
-			
-			for( int i = 0; i < amount; i++ )
+			for( int i = 0; i < items.size(); i++ )
 			{				
 				htmlMiddle += "<div>"+
 						   	  "<table width=\"100%\" border=\"0\" cellspacing=\"0\" cellpadding=\"0\">"+
@@ -452,8 +446,6 @@ public class HTMLHanlder
 							"</html>";
 		
 		
-		String htmlFinal = htmlStart + htmlFreeShop + htmlMiddle + htmEnd;
-		
-		return htmlFinal;
+		return htmlStart + htmlFreeShop + htmlMiddle + htmEnd;
 	}
 }

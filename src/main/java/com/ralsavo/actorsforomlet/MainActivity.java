@@ -527,9 +527,6 @@ public class MainActivity extends Activity {
 								Toast.makeText(mContext, R.string.addingsticker, Toast.LENGTH_SHORT).show();
 								if(file.exists()){
 									/** return the sticker content uri to the caller */
-				    				Bitmap bmpIcon = BitmapFactory.decodeFile(filepath);
-									ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-									bmpIcon.compress(Bitmap.CompressFormat.PNG, 100, bytes);
 									String pathofBmp = CONTENT_URI_PREFIX+fnamePrefix+idint+"_l.png";
 									Uri uri = Uri.parse(pathofBmp);
 									Intent intent = new Intent(Intent.ACTION_SEND);

@@ -17,8 +17,7 @@ public class SharedPreferenceManager {
 		SharedPreferences preferences = mCw.getSharedPreferences("RalsavoActors", Context.MODE_PRIVATE);
 		// A missing key reads as true, so fresh installs count as first time until a value is
 		// stored.
-		boolean isFirstTime = preferences.getBoolean("isFirstTime", true);
-		return isFirstTime;
+		return preferences.getBoolean("isFirstTime", true);
 	}
 	
 	public void setFirstTimeFlag(boolean isFirstTime) {
