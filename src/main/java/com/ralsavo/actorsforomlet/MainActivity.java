@@ -62,7 +62,7 @@ public class MainActivity extends Activity {
 	private WebView mWebView;
 	
 	@SuppressWarnings("unused")
-	private Object mValue;
+	private Object mFeedURI;
 	
 	/** id's of icons to delete locally */
 	private ArrayList<Integer> mAlIconsToDelete;
@@ -84,8 +84,8 @@ public class MainActivity extends Activity {
 	private RelativeLayout mRlLiveDeleteCancel;
 	private RelativeLayout mRlLogoCharacterBubble;
 	private TextView mTvCharacterBubble;
-	private Animation mAnimation1;
-	private Animation mAnimation2;
+	private Animation mAnimationScaleOut;
+	private Animation mAnimationScaleIn;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -101,7 +101,7 @@ public class MainActivity extends Activity {
         	this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
         }
         
-		mValue = GlobalOmletFeedURI.getFeedURI();
+		mFeedURI = GlobalOmletFeedURI.getFeedURI();
 		
 		mIsEditing = false;
 		
@@ -446,15 +446,15 @@ public class MainActivity extends Activity {
 		String filename = StaticReferences.PREFIX_CHARACTER_USER+mIconToAddPhoto+"_l.png";
 		try (FileOutputStream fos = openFileOutput(filename, Context.MODE_PRIVATE)) {
 		    bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
-		} catch(IOException fnfe) {
-			Log.e("RALSAVO", "Failed to save "+filename+"/"+fnfe.toString());
+		} catch(IOException e) {
+			Log.e("RALSAVO", "Failed to save "+filename+"/"+e.toString());
 		}
 
 		filename = StaticReferences.PREFIX_CHARACTER_USER+mIconToAddPhoto+".png";
 		try (FileOutputStream fos = openFileOutput(filename, Context.MODE_PRIVATE)) {
 		    bmpThumb.compress(Bitmap.CompressFormat.PNG, 100, fos);
-		} catch(IOException fnfe) {
-			Log.e("RALSAVO", "Failed to save "+filename+"/"+fnfe.toString());
+		} catch(IOException e) {
+			Log.e("RALSAVO", "Failed to save "+filename+"/"+e.toString());
 		}
 	}
 	
@@ -583,14 +583,14 @@ public class MainActivity extends Activity {
 	
 	private void setupAnimation() {
 		/** first animation, scale out */
-		mAnimation1 = new ScaleAnimation(
+		mAnimationScaleOut = new ScaleAnimation(
     			0.1f, 1.2f, // Start and end values for the X axis scaling
 				0.1f, 1.2f, // Start and end values for the Y axis scaling
 				Animation.RELATIVE_TO_SELF, 0.5f, // Pivot point of X scaling
 				Animation.RELATIVE_TO_SELF, 1f); // Pivot point of Y scaling
-		mAnimation1.setDuration(350); // animation duration
-		mAnimation1.setRepeatCount(0); // animation repeat count
-		mAnimation1.setAnimationListener(new Animation.AnimationListener() {
+		mAnimationScaleOut.setDuration(350); // animation duration
+		mAnimationScaleOut.setRepeatCount(0); // animation repeat count
+		mAnimationScaleOut.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
 			}
@@ -602,24 +602,24 @@ public class MainActivity extends Activity {
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				/** then scale in */
-				mRlLogoCharacterBubble.startAnimation(mAnimation2);
+				mRlLogoCharacterBubble.startAnimation(mAnimationScaleIn);
 			}
 		});
 		
 		/** second animation, scale in */
-		mAnimation2 = new ScaleAnimation(
+		mAnimationScaleIn = new ScaleAnimation(
     			1.2f, 1f, // Start and end values for the X axis scaling
 				1.2f, 1f, // Start and end values for the Y axis scaling
 				Animation.RELATIVE_TO_SELF, 0.5f, // Pivot point of X scaling
 				Animation.RELATIVE_TO_SELF, 1f); // Pivot point of Y scaling
-		mAnimation2.setDuration(400); // animation duration
-		mAnimation2.setRepeatCount(0); // animation repeat count
+		mAnimationScaleIn.setDuration(400); // animation duration
+		mAnimationScaleIn.setRepeatCount(0); // animation repeat count
 	}
 	
 	@SuppressWarnings("deprecation")
 	private void runBubbleAnimation() {
-		mRlLogoCharacterBubble.setAnimation(mAnimation1);
-		mAnimation1.startNow();
+		mRlLogoCharacterBubble.setAnimation(mAnimationScaleOut);
+		mAnimationScaleOut.startNow();
 	}
 	
 	private class StartCameraActivity extends AsyncTask<Void, Void, Void>{

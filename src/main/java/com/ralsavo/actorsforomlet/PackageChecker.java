@@ -28,8 +28,8 @@ public class PackageChecker {
 
 		List<ApplicationInfo> packages = mPm.getInstalledApplications(0);
 
-		for(ApplicationInfo packageInfo : packages) {
-			if(packageInfo.packageName.equals(packagename)) {
+		for(ApplicationInfo applicationInfo : packages) {
+			if(applicationInfo.packageName.equals(packagename)) {
 				/** get version name as well */
 				try {
 					PackageInfo pInfo = mPm.getPackageInfo(packagename, 0);
